@@ -14,6 +14,7 @@ public class DebugActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mshDevice.setAppContext(getApplicationContext());
         setContentView(R.layout.activity_debug);
         EditText out = (EditText) findViewById(R.id.edtOutput);
         String s = mshDevice.getAll();

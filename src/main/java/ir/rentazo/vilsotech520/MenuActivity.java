@@ -10,6 +10,7 @@ public class MenuActivity extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mshDevice.setAppContext(getApplicationContext());
         setContentView(R.layout.activity_menu_old3);
     }
 

@@ -1,0 +1,6 @@
+package ir.rentazo.vilsotech520;
+
+import android.support.v7.app.ActionBarActivity;
+
+public class PhonesActivity extends ActionBarActivity {
+}
