@@ -11,6 +11,8 @@ import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -74,6 +76,15 @@ public abstract class AppTest {
     /** Lets the next command pass the 25 second spacing. */
     static void waitSpacing() {
         mshDevice.putValue("SMSdate", 0L);
+    }
+
+    /** The drawable resource that an ImageView shows. */
+    static int image(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     static boolean shown(Activity activity, int id) {
