@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.os.Looper;
-import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +24,6 @@ public class CommandScreensTest extends AppTest {
         enterDevice("09121234567", "1234");
         menuButtons().getChildAt(button).performClick();
         return openStarted();
-    }
-
-    static void select(Activity activity, int id, int position) {
-        ((Spinner) activity.findViewById(id)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
