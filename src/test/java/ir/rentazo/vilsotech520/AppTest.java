@@ -42,11 +42,16 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** Starts a screen that the menu doesn't open: a launcher, or one started by am start. */
+    static Activity start(Class<? extends Activity> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
     void enterDevice(String number, String password) throws Exception {
         menu.onbtnSettingClick(null);
         Activity settings = openStarted();
-        ((EditText) settings.findViewById(R.id.txtNumber)).setText(number);
-        ((EditText) settings.findViewById(R.id.txtPassword)).setText(password);
+        type(settings, R.id.txtNumber, number);
+        type(settings, R.id.txtPassword, password);
         ((SettingsActivity) settings).onbtnOKClick(null);
     }
 

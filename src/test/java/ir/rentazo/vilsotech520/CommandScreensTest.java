@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,7 +130,7 @@ public class CommandScreensTest extends AppTest {
         type(names, R.id.txtOut3, "پمپ");
         ((OutNamesActivity) names).onbtnOKClick(null);
         assertTrue(names.isFinishing());
-        Activity output = Robolectric.buildActivity(OutputActivity.class).setup().get();
+        Activity output = start(OutputActivity.class);
         assertEquals("چراغ", text(output, R.id.txtOut1));
         assertEquals("خروجی 2", text(output, R.id.txtOut2));
         assertEquals("پمپ", text(output, R.id.txtOut3));
@@ -141,7 +140,7 @@ public class CommandScreensTest extends AppTest {
     public void outputShowsTheStoredStatesAndSendsATappedPort() throws Exception {
         enterDevice("09121234567", "1234");
         mshDevice.putValue("r2", "on");
-        Activity output = Robolectric.buildActivity(OutputActivity.class).setup().get();
+        Activity output = start(OutputActivity.class);
         assertEquals(R.drawable.on2, image(output, R.id.imgON2));
         assertEquals(R.drawable.off1, image(output, R.id.imgOFF2));
         assertEquals(R.drawable.on1, image(output, R.id.imgON1));

@@ -8,9 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,13 +47,19 @@ public class DeviceRepliesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static Activity start(Class<? extends Activity> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+    @Before
+    public void enterTheDevice() throws Exception {
+        enterDevice("09121234567", "1234");
+    }
+
+    /** What a system status reply stores: arm, armType, armInfo and power. */
+    static String armState() {
+        return mshDevice.getValue("arm", "") + "|" + mshDevice.getValue("armType", "") + "|"
+                + mshDevice.getValue("armInfo", "") + "|" + mshDevice.getValue("power", "");
     }
 
     @Test
     public void aReplyFromTheDeviceChangesWhatInStatusShowsAndOneFromAnotherNumberNothing() throws Exception {
-        enterDevice("09121234567", "1234");
         receive("+989129999999", "zone1: op zone2: op zone3: op zone4: op");
         assertEquals("بسته", text(start(InStatusActivity.class), R.id.txtIn1));
         receive(DEVICE, "Zone1: op zone2: cl zone3: op zone4: cl");
@@ -65,7 +71,6 @@ public class DeviceRepliesTest extends AppTest {
 
     @Test
     public void debugDumpsTheStoredValuesAndParsesTypedText() throws Exception {
-        enterDevice("09121234567", "1234");
         Activity debug = start(DebugActivity.class);
         assertTrue(text(debug, R.id.edtOutput).contains("1_number=09121234567\n"));
         type(debug, R.id.edtInput, "+csq: 20,0");
@@ -78,7 +83,6 @@ public class DeviceRepliesTest extends AppTest {
 
     @Test
     public void relayStatusPicksTheOutputImages() throws Exception {
-        enterDevice("09121234567", "1234");
         receive(DEVICE, "R1=on r2=off r3=off r4=on r5=off r6=off system= arm");
         Activity output = start(OutputActivity.class);
         assertEquals(R.drawable.on2, image(output, R.id.imgON1));
@@ -89,18 +93,15 @@ public class DeviceRepliesTest extends AppTest {
 
     @Test
     public void systemStatusInBothFormsStoresArmPowerAndOutputs() throws Exception {
-        enterDevice("09121234567", "1234");
         receive(DEVICE, "System: arm by sms:09127777777 power: on out1: on out2: off out3: off out4: on");
-        assertEquals("on|sms|09127777777|on", mshDevice.getValue("arm", "") + "|" + mshDevice.getValue("armType", "")
-                + "|" + mshDevice.getValue("armInfo", "") + "|" + mshDevice.getValue("power", ""));
+        assertEquals("on|sms|09127777777|on", armState());
         Activity output = start(OutputActivity.class);
         assertEquals(R.drawable.on2, image(output, R.id.imgON1));
         assertEquals(R.drawable.off2, image(output, R.id.imgOFF3));
         assertEquals(R.drawable.on2, image(output, R.id.imgON4));
 
         receive(DEVICE, "System: disarm by c09128888888 power: off out1: off out2: on out3: on out4: off");
-        assertEquals("off|call|09128888888|off", mshDevice.getValue("arm", "") + "|" + mshDevice.getValue("armType", "")
-                + "|" + mshDevice.getValue("armInfo", "") + "|" + mshDevice.getValue("power", ""));
+        assertEquals("off|call|09128888888|off", armState());
         output = start(OutputActivity.class);
         assertEquals(R.drawable.off2, image(output, R.id.imgOFF1));
         assertEquals(R.drawable.on2, image(output, R.id.imgON3));
@@ -109,7 +110,6 @@ public class DeviceRepliesTest extends AppTest {
 
     @Test
     public void triggerStatusStoresInputsLinePowerAndArm() throws Exception {
-        enterDevice("09121234567", "1234");
         receive(DEVICE, "Triger1: off triger2: on triger3: off triger4: on line: on power: off system: disarm");
         Activity screen = start(InStatusActivity.class);
         assertEquals("غیر فعال", text(screen, R.id.txtIn1));
@@ -121,7 +121,6 @@ public class DeviceRepliesTest extends AppTest {
 
     @Test
     public void phoneListsAreStoredPerEntry() throws Exception {
-        enterDevice("09121234567", "1234");
         receive(DEVICE, "S0:09121111111 s1:09122222222 s2:");
         assertEquals("09121111111", mshDevice.getValue("SA0", ""));
         assertEquals("09122222222", mshDevice.getValue("SA1", ""));
@@ -133,7 +132,6 @@ public class DeviceRepliesTest extends AppTest {
 
     @Test
     public void zoneAndAlarmTextsAreWhatTheTextScreenShows() throws Exception {
-        enterDevice("09121234567", "1234");
         receive(DEVICE, "Message is:thief alert");
         receive(DEVICE, "Message.zone3:back door");
         menuButtons().getChildAt(6).performClick();
@@ -145,7 +143,6 @@ public class DeviceRepliesTest extends AppTest {
 
     @Test
     public void aNewPassReplyIsThePasswordOfTheNextCommand() throws Exception {
-        enterDevice("09121234567", "1234");
         receive(DEVICE, "New pass: 5678");
         menuButtons().getChildAt(2).performClick();
         ((InStatusActivity) openStarted()).onbtnInStatusClick(null);
@@ -154,7 +151,6 @@ public class DeviceRepliesTest extends AppTest {
 
     @Test
     public void aBalanceReplyIsKeptOnlyWithin30SecondsOfAChargeCommand() throws Exception {
-        enterDevice("09121234567", "1234");
         receive(DEVICE, "Your balance is 12000 rials");
         menuButtons().getChildAt(13).performClick();
         ChargeActivity screen = (ChargeActivity) openStarted();
