@@ -34,6 +34,12 @@ public class OutputActivity extends AppCompatActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     public void myRefresh(){
         Set();
     }
@@ -59,7 +65,6 @@ public class OutputActivity extends AppCompatActivity {
             if(name.equals("33")){name="r3";}
             if(name.equals("44")){name="r4";}
             value = arr[1];
-            name="none";
             Send(arr[0] + "#pass" + arr[1]);
         }catch (Exception ex){
             Toast.makeText(getApplicationContext(),ex.getMessage(),Toast.LENGTH_LONG).show();

@@ -139,7 +139,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		String Tmp = "";
 		String msg = "";
 
-		if (rmsg.substring(0, 2).equals("r1")) {
+		if (rmsg.startsWith("r1")) {
 			String[] atmp = rmsg.split("=");
 			for (int i = 0; i < 6; i++) {
 
@@ -219,7 +219,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		String Tmp = "";
 		String msg = "";
 
-		if (rmsg.substring(0, 6).equals("triger")) {
+		if (rmsg.startsWith("triger")) {
 			String[] atmp = rmsg.split(":");
 
 			for (int i = 0; i < 4; i++) {
@@ -279,7 +279,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		String Tmp = "";
 		String msg = "";
 
-		Tmp = rmsg.substring(0, 2);
+		Tmp = rmsg.substring(0, Math.min(2, rmsg.length()));
 		String Tmp2 = "";
 		if (Tmp.equals("sa"))
 			Tmp2 = "SA";
@@ -305,7 +305,7 @@ public class SmsReceiver extends BroadcastReceiver {
 		String Tmp = "";
 		String msg = "";
 
-		Tmp = rmsg.substring(0, 3);
+		Tmp = rmsg.substring(0, Math.min(3, rmsg.length()));
 		String Tmp2 = "";
 		if (Tmp.equals("s0:") || Tmp.equals("sa "))
 			Tmp2 = "SA";
@@ -346,9 +346,9 @@ public class SmsReceiver extends BroadcastReceiver {
 	private static String Signal(String rmsg) {
 		String msg = "";
 
-		if (rmsg.substring(0, 4).equals("+csq")) {
+		if (rmsg.startsWith("+csq")) {
 
-			Float Number = Float.parseFloat(rmsg.substring(6, 8));
+			Float Number = Float.parseFloat(rmsg.substring(6, 8).replace(",", ""));
 			if (Number > 18)
 				msg = "آنتن دهی خیلی خوب";
 			else if (Number > 15)
@@ -888,6 +888,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					mshDevice.putValue("armType", "remote");
 				if (rmsg.indexOf("کاربر") != -1)
 					mshDevice.putValue("armInfo", "کاربر اصلی");
+				msg = rmsg;
 			}
 
 			else if (rmsg.indexOf("دزدگیر نیمه فعال") != -1) {

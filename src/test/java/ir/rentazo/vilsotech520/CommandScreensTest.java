@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import java.util.Timer;
+import java.util.TimerTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +155,29 @@ public class CommandScreensTest extends AppTest {
         waitSpacing();
         click(output, R.id.imgOFF4);
         assertEquals(DEVICE + "44#1234OFF", confirm());
+        waitSpacing();
+        click(output, R.id.imgOFF2);
+        assertEquals(DEVICE + "22#1234OFF", confirm());
+        assertEquals(R.drawable.off2, image(output, R.id.imgOFF2));
+        assertEquals(R.drawable.on1, image(output, R.id.imgON2));
+    }
+
+    @Test
+    public void theRefreshingScreensStopTheirTimersWhenLeft() {
+        assertStopped(Robolectric.buildActivity(InStatusActivity.class).setup().destroy().get().timer);
+        assertStopped(Robolectric.buildActivity(OutputActivity.class).setup().destroy().get().timer);
+    }
+
+    /** A cancelled Timer takes no more tasks. */
+    static void assertStopped(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            fail("the timer still runs");
+        } catch (IllegalStateException expected) {
+        }
     }
 
     @Test

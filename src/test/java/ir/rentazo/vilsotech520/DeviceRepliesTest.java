@@ -79,6 +79,9 @@ public class DeviceRepliesTest extends AppTest {
         type(debug, R.id.edtInput, "all");
         ((DebugActivity) debug).btnclick(null);
         assertTrue(text(debug, R.id.edtOutput).contains("1_Signal=20.0\n"));
+        type(debug, R.id.edtInput, "+csq: 7,0");
+        ((DebugActivity) debug).btnclick(null);
+        assertEquals("آنتن دهی خیلی ضعیف", text(debug, R.id.edtOutput));
     }
 
     @Test
