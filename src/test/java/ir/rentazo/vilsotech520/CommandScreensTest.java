@@ -3,8 +3,8 @@ package ir.rentazo.vilsotech520;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -170,14 +170,10 @@ public class CommandScreensTest extends AppTest {
 
     /** A cancelled Timer takes no more tasks. */
     static void assertStopped(Timer timer) {
-        try {
-            timer.schedule(new TimerTask() {
-                public void run() {
-                }
-            }, 60000);
-            fail("the timer still runs");
-        } catch (IllegalStateException expected) {
-        }
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 60000));
     }
 
     @Test
