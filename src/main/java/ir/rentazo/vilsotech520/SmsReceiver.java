@@ -128,7 +128,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				return msg;
 			msg = ChargeSMS(text);
 			return msg;
-		} catch (Exception rexx) {
+		} catch (Exception ex) {
 
 			return msg;
 		}
@@ -395,7 +395,7 @@ public class SmsReceiver extends BroadcastReceiver {
 
 			java.sql.Date d = new java.sql.Date(System.currentTimeMillis()+1000);
 
-			java.sql.Date d2 = new java.sql.Date(mshDevice.getValue("ChargeSMSdate", (long) System.currentTimeMillis()));
+			java.sql.Date d2 = new java.sql.Date(mshDevice.getValue("ChargeSMSdate", System.currentTimeMillis()));
 			
 						if (d2.after(d)) {	
 						msg = rmsg;
@@ -561,7 +561,7 @@ public class SmsReceiver extends BroadcastReceiver {
 									mshDevice.putValue("secret", 0);
 							}
 
-						} catch (Exception rexx) {
+						} catch (Exception ex) {
 							return msg;
 						}
 
@@ -656,7 +656,7 @@ public class SmsReceiver extends BroadcastReceiver {
 								mshDevice.putValue("r4", "off");
 							}
 
-						} catch (Exception rexx) {
+						} catch (Exception ex) {
 							return msg;
 						}
 
@@ -671,7 +671,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							mshDevice.putValue("armInfo", "Main User");
 
 						}
-					} catch (Exception rexx) {
+					} catch (Exception ex) {
 						return msg;
 					}
 
@@ -937,7 +937,7 @@ public class SmsReceiver extends BroadcastReceiver {
 						Tmp = mshDevice.getValue("remote" + Tmp + "name", Tmp);
 						mshDevice.putValue("armInfo", Tmp);
 						ShowMessage("tmpqq " + Tmp);
-					} catch (Exception rexx) {
+					} catch (Exception ex) {
 						return msgOnError;
 					}
 				}
@@ -963,7 +963,7 @@ public class SmsReceiver extends BroadcastReceiver {
 						mshDevice.putValue("armInfo", Tmp);
 					}
 					msg = rmsg;
-				} catch (Exception rexx) {
+				} catch (Exception ex) {
 					return msgOnError;
 				}
 
@@ -981,7 +981,7 @@ public class SmsReceiver extends BroadcastReceiver {
 						ShowMessage("a " + a);
 						Tmp = a + "";
 
-					} catch (Exception rexx) {
+					} catch (Exception ex) {
 						Tmp = "";
 					}
 
@@ -1016,7 +1016,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					ShowMessage("a " + a);
 					Tmp = a + "";
 
-				} catch (Exception rexx) {
+				} catch (Exception ex) {
 					Tmp = "";
 				}
 
@@ -1087,7 +1087,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					return msg;
 			}
 
-		} catch (Exception rexx) {
+		} catch (Exception ex) {
 
 			return msg;
 		}
@@ -1123,7 +1123,7 @@ public class SmsReceiver extends BroadcastReceiver {
 					return msg;
 			}
 
-		} catch (Exception rexx) {
+		} catch (Exception ex) {
 
 			return msg;
 		}
@@ -1153,7 +1153,7 @@ public class SmsReceiver extends BroadcastReceiver {
 				}
 			}
 
-		} catch (Exception rexx) {
+		} catch (Exception ex) {
 
 			return msg;
 		}
