@@ -47,9 +47,6 @@ public class OutputActivity extends AppCompatActivity {
     public void init(){
         mshDevice.setAppContext(getApplicationContext());
 
-        int index = mshDevice.getActiveDeviceIndex();
-        index--;
-
         TimerStart();
         myRefresh();
     }
